@@ -193,7 +193,7 @@ public class HauptMenu extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(getBaseContext(), OptionMenu.class);
-                startActivity(intent);
+                startActivityForResult(intent, 0);
 
             }
         });

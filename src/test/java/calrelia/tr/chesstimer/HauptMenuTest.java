@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 public class HauptMenuTest {
     static final int GRAY = Color.parseColor("#e1e1e1");
 
-    @Before
-    public void sounds() {
-        // Robolectric's MediaPlayer.create gives null until the media's length is known.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    /** Stores the setting as OptionMenu does; null leaves nothing stored. */
+    /** Stores the setting as OptionMenu does. */
     static void store(String setting) {
         RuntimeEnvironment.getApplication().getSharedPreferences("chess", Context.MODE_PRIVATE)
                 .edit().putString("chess", setting).commit();
@@ -49,6 +42,8 @@ public class HauptMenuTest {
 
     /** Starts the manifest's launcher activity, as the device does. */
     static HauptMenu launch() {
+        // Robolectric's MediaPlayer.create gives null until the media's length is known.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("calrelia.tr.chesstimer");
         assertEquals(HauptMenu.class.getName(), intent.getComponent().getClassName());
