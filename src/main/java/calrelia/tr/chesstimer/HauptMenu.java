@@ -362,6 +362,17 @@ private void increment(String key) {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops both clocks and frees the players, so no tick or beep outlives the screen.
+        if (sayA != null) sayA.cancel();
+        if (sayB != null) sayB.cancel();
+        mediaPlayer.release();
+        mediaPlayerError.release();
+        mediaPlayerFinish.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long

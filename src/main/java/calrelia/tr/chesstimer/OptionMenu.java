@@ -113,6 +113,12 @@ public class OptionMenu extends Activity {
         mediaPlayer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     public void loadDefault() {
         try {
 
